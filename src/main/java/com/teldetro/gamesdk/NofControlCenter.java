@@ -417,7 +417,7 @@ public class NofControlCenter {
     public void registerSuccess(Context context, String account, String pwd,
                                 boolean isInput) {
 
-        autoLogin(mActivity, account, pwd, isInput);
+        autoLogin(context, account, pwd, isInput);
     }
 
 

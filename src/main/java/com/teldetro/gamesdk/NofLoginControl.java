@@ -190,6 +190,7 @@ public class NofLoginControl {
 		if(!(TextUtils.isEmpty(u)||TextUtils.isEmpty(p))){
 			
 			LoginInfoUtils.addLoginInfoToSDCard(context, u, p, true);
+			addInfoToSharePreferences(context, u, p);
 		}
 		
 		context.runOnUiThread(new Runnable() {
@@ -588,7 +589,7 @@ public class NofLoginControl {
                 int uploadStatus = 0;
                 try {
                     init(ctx);
-                    uploadStatus = mSystemService.uploadBaseInfo(params,NofBaseInfo.gSessionObj.getSessionid());
+                    uploadStatus = mSystemService.uploadBaseInfo(params,NofBaseInfo.gSessionObj == null ? null : NofBaseInfo.gSessionObj.getSessionid());
                     
                 } catch (Exception e) {
                     Log.i(TAG, "uploadInfo exception:"+e.toString());

@@ -433,7 +433,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
 
             // A readable SIM and no remembered user name lead to the one-tap SMS screen. Otherwise
             // the verification-code form is shown.
-            if (CommonFunctionUtils.readSIMCard(mActivity) && TextUtils.isEmpty(LoginInfoUtils.getLastLoginInfo(getContext(), mLoginInfoList).getU())) {
+            if (CommonFunctionUtils.readSIMCard(mActivity) && TextUtils.isEmpty(NofLoginControl.getLastLoginInfo(getContext(), mLoginInfoList).getU())) {
                 setPhoneLoginShow();
             } else {
                 phoneRegisterOrLogin();
@@ -932,7 +932,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
     private void phoneLoginShow() {
         // With no remembered user name, the phone tab is used: the one-tap screen if a SIM is
         // readable, else the code form. Otherwise the account tab opens with the stored values.
-        if (TextUtils.isEmpty(LoginInfoUtils.getLastLoginInfo(getContext(), mLoginInfoList).getU())) {        //没有登录账号
+        if (TextUtils.isEmpty(NofLoginControl.getLastLoginInfo(getContext(), mLoginInfoList).getU())) {        //没有登录账号
             setTextViewStuteColor(mTvPhoneLogin);
             if (CommonFunctionUtils.readSIMCard(mActivity)) {
                 Log.i("nof", "开始请求权限");

@@ -1,0 +1,42 @@
+package com.teldetro.game.sdk.connect;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.teldetro.game.sdk.utils.NOFHttpUtils;
+import com.teldetro.gamesdk.net.status.NofBaseInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the game's app info (its notice among it) from the server and keeps it.
+ */
+public class NofAppInfoService {
+
+    private static volatile JSONObject mAppInfo;
+    private Context mContext;
+
+    public NofAppInfoService(Context context) {
+        mContext = context;
+    }
+
+    public void getAppInfoThread() {
+        final String gameId = NOFHttpUtils.getIntFromMateData(mContext, "NOF_GAME_ID") + "";
+        new Thread(() -> {
+            try {
+                mAppInfo = NOFHttpUtils.postJson("app/info", "gameid", gameId, "channelid", NofBaseInfo.gChannelId);
+                Log.i("nof", "app info : " + mAppInfo);
+            } catch (Exception e) {
+                Log.e("nof", "app info exception:" + e);
+            }
+        }).start();
+    }
+
+    /**
+     * The notice text of the app info; null when there is none or it has not arrived yet.
+     */
+    public static String getNotice() {
+        JSONObject info = mAppInfo;
+        return info == null ? null : info.optString("notice", null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.teldetro.gamesdk;
+
+public class NofListeners {
+	public interface OnBindPhoneSucListener {
+		void onBindPhoneSucListener();
+	}
+}

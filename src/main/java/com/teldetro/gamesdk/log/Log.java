@@ -1,0 +1,36 @@
+package com.teldetro.gamesdk.log;
+
+/**
+ * SDK 日志：输出到 logcat，并记入 SDK 自己的日志，由 NofUploadLog 上传
+ */
+public class Log {
+	private static final StringBuffer mLogText = new StringBuffer();
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, msg);
+		append("I", tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, msg);
+		append("D", tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+		append("E", tag, msg);
+	}
+
+	private static void append(String level, String tag, String msg) {
+		mLogText.append(System.currentTimeMillis()).append(' ').append(level).append('/').append(tag)
+				.append(": ").append(msg).append('\n');
+	}
+
+	public static String getLogText() {
+		return mLogText.toString();
+	}
+
+	public static void clearLogText() {
+		mLogText.setLength(0);
+	}
+}

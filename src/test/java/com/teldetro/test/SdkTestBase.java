@@ -1,0 +1,121 @@
+package com.teldetro.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.teldetro.stub.NofStubServer;
+import com.tencent.tmgp.qtdbqtdb.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the example game (MainActivity) against the server stand-in on the address the manifest gives.
+ * The SDK keeps its state in statics, which live as long as Robolectric's class loader: each test
+ * starts from cleared SDK statics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected NofStubServer server;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		clearStatics(new File("target/classes/com/teldetro"), "com.teldetro");
+		String url = metaData("NOF_SERVER_URL");
+		server = NofStubServer.start(Uri.parse(url).getPort());
+		server.reset();
+		ShadowLog.clear();
+	}
+
+	@After
+	public void stopActivities() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private static String metaData(String key) throws PackageManager.NameNotFoundException {
+		return RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+	}
+
+	/** Starts the example game, which inits the SDK; returns once init has answered. */
+	protected MainActivity startGame() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		return activity;
+	}
+
+	/** Runs the main looper until cond holds (background threads answer meanwhile); fails after 10 s. */
+	protected static void waitFor(String what, Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Whether the example game logged this callback line, e.g. "onInitResult 1". */
+	protected static boolean gameLogged(String line) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+			if (item.msg.startsWith(line)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	protected static void waitForGame(final String line) throws Exception {
+		waitFor(line, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return gameLogged(line);
+			}
+		});
+	}
+
+	private static void clearStatics(File dir, String pkg) throws Exception {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			String name = f.getName();
+			if (f.isDirectory()) {
+				clearStatics(f, pkg + "." + name);
+			} else if (name.endsWith(".class") && !name.startsWith("R$") && !name.equals("R.class")) {
+				Class<?> c = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false,
+						SdkTestBase.class.getClassLoader());
+				for (Field field : c.getDeclaredFields()) {
+					int mod = field.getModifiers();
+					if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		}
+	}
+}
