@@ -2,10 +2,16 @@ package com.teldetro.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.teldetro.gamesdk.dialog.NofLoginDialog;
+import com.teldetro.gamesdk.net.status.NofBaseInfo;
+import com.teldetro.mobile.nofsdk.R;
 import com.teldetro.stub.NofStubServer;
 import com.tencent.tmgp.qtdbqtdb.MainActivity;
 
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +44,7 @@ public abstract class SdkTestBase {
 	@Before
 	public void startServer() throws Exception {
 		clearStatics(new File("target/classes/com/teldetro"), "com.teldetro");
+		NofBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		String url = metaData("NOF_SERVER_URL");
 		server = NofStubServer.start(Uri.parse(url).getPort());
 		server.reset();
@@ -60,6 +68,29 @@ public abstract class SdkTestBase {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		return activity;
+	}
+
+	/** Starts the game with no notice and waits for the SDK's login dialog (no history: phone tab). */
+	protected NofLoginDialog openLoginDialog() throws Exception {
+		server.setNotice(null);
+		startGame();
+		waitFor("login dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return NofLoginDialog.getInstance() != null && NofLoginDialog.getInstance().isShowing();
+			}
+		});
+		return NofLoginDialog.getInstance();
+	}
+
+	/** Logs in through the dialog's account tab and waits for the game's onLoginResult. */
+	protected void loginWithAccount(String name, String password) throws Exception {
+		NofLoginDialog dialog = openLoginDialog();
+		dialog.findViewById(R.id.jyw_alreadyaccount).performClick();
+		((EditText) dialog.findViewById(R.id.jyw_account_login_account)).setText(name);
+		((EditText) dialog.findViewById(R.id.jyw_account_login_password)).setText(password);
+		dialog.findViewById(R.id.jyw_account_login_log).performClick();
+		waitForGame("onLoginResult " + name);
 	}
 
 	/** Runs the main looper until cond holds (background threads answer meanwhile); fails after 10 s. */
@@ -96,6 +127,16 @@ public abstract class SdkTestBase {
 		});
 	}
 
+	/** Waits until the latest toast shows this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	private static void clearStatics(File dir, String pkg) throws Exception {
 		File[] files = dir.listFiles();
 		if (files == null) {
@@ -110,9 +151,10 @@ public abstract class SdkTestBase {
 						SdkTestBase.class.getClassLoader());
 				for (Field field : c.getDeclaredFields()) {
 					int mod = field.getModifiers();
-					if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+					if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
 						field.setAccessible(true);
-						field.set(null, null);
+						field.set(null, field.getType() == boolean.class ? (Object) false
+								: field.getType().isPrimitive() ? (Object) 0 : null);
 					}
 				}
 			}

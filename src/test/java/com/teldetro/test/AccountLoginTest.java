@@ -1,0 +1,83 @@
+package com.teldetro.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.teldetro.game.sdk.NofSDK;
+import com.teldetro.gamesdk.NofPlatform;
+import com.teldetro.gamesdk.dialog.NofLoginDialog;
+import com.teldetro.gamesdk.floatView.NofFloatView;
+import com.teldetro.gamesdk.net.status.NofBaseInfo;
+import com.teldetro.gamesdk.utils.LoginInfoUtils;
+import com.teldetro.mobile.nofsdk.R;
+
+import org.junit.Test;
+
+
+/** Job 2: account login, and the own route's logout (12) and exit (17). */
+public class AccountLoginTest extends SdkTestBase {
+
+	@Test
+	public void accountLoginKeepsSessionHistoryFloatAndVerifiedToken() throws Exception {
+		server.addAccount("player01", "secret1", null);
+		loginWithAccount("player01", "secret1");
+		assertEquals("player01", NofSDK.getInstance().getUToken().getUsername());
+		assertTrue(server.isSessionLive(NofBaseInfo.gSessionObj.getSessionid()));
+		assertEquals("player01", LoginInfoUtils.getLoginInfoFormSDCard().get(0).getU());
+		assertTrue(NofFloatView.getInstance().isShowing());
+		assertFalse(NofLoginDialog.getInstance().isShowing());
+	}
+
+	@Test
+	public void wrongPasswordToastsTheServersMessage() throws Exception {
+		server.addAccount("player01", "secret1", null);
+		NofLoginDialog dialog = openLoginDialog();
+		dialog.findViewById(R.id.jyw_alreadyaccount).performClick();
+		((EditText) dialog.findViewById(R.id.jyw_account_login_account)).setText("player01");
+		((EditText) dialog.findViewById(R.id.jyw_account_login_password)).setText("wrong12");
+		dialog.findViewById(R.id.jyw_account_login_log).performClick();
+		waitForToast("账号或密码错误");
+		assertNull(NofBaseInfo.gSessionObj);
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void emptyOrShortFieldsAreRefusedBeforeSending() throws Exception {
+		NofLoginDialog dialog = openLoginDialog();
+		dialog.findViewById(R.id.jyw_alreadyaccount).performClick();
+		EditText account = (EditText) dialog.findViewById(R.id.jyw_account_login_account);
+		EditText password = (EditText) dialog.findViewById(R.id.jyw_account_login_password);
+		account.setText("");
+		password.setText("");
+		dialog.findViewById(R.id.jyw_account_login_log).performClick();
+		waitForToast("账号或密码不能为空");
+		account.setText("abc");
+		password.setText("secret1");
+		dialog.findViewById(R.id.jyw_account_login_log).performClick();
+		waitForToast(activity.getString(R.string.jyw_tanwanAcount_check));
+		assertNull(NofBaseInfo.gSessionObj);
+	}
+
+	@Test
+	public void logoutOnOwnRouteRemovesFloatAndClearsToken() throws Exception {
+		server.addAccount("player01", "secret1", null);
+		loginWithAccount("player01", "secret1");
+		NofPlatform.getInstance().nofLogout(activity);
+		waitForGame("onLogoutResult 8");
+		assertFalse(NofFloatView.getInstance().isShowing());
+		assertFalse(NofSDK.getInstance().getUToken().isSuc());
+		assertNull(NofBaseInfo.gSessionObj);
+	}
+
+	@Test
+	public void exitOnOwnRouteReportsTrue() throws Exception {
+		startGame();
+		waitForGame("onInitResult 1");
+		NofPlatform.getInstance().nofExit(activity);
+		waitForGame("onExit true");
+	}
+}
