@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,13 +34,6 @@ import java.util.concurrent.Callable;
 
 /** Job 16: channel route; 17: exit with a listener; 19: lifecycle and splash. */
 public class ChannelTest extends SdkTestBase {
-
-	/** The game Application's NofSDK calls again: SdkTestBase cleared the SDK's statics after it made them. */
-	private static void appHooks() {
-		Application app = RuntimeEnvironment.getApplication();
-		NofSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
-		NofSDK.getInstance().onAppCreate(app);
-	}
 
 	private static void waitForLog(final String msg) throws Exception {
 		waitFor(msg, new Callable<Boolean>() {
@@ -77,7 +69,6 @@ public class ChannelTest extends SdkTestBase {
 	public void channelRouteLogsInPaysLogsOutAndExitsThroughThePlugin() throws Exception {
 		server.setLoginFlag("0");
 		server.setChargeFlag("0");
-		appHooks();
 		startGame();
 		NofStubChannel channel = NofStubChannel.instance;
 		NofPlatform.getInstance().nofLogin(activity);
@@ -109,7 +100,6 @@ public class ChannelTest extends SdkTestBase {
 	@Test
 	public void withNoPluginNamedEachChannelCallIsOnlyLogged() throws Exception {
 		server.setLoginFlag("0");
-		appHooks();
 		NofSDK.getInstance().developInfo.remove("NOF_CHANNEL_PLUGIN");
 		startGame();
 		NofPlatform.getInstance().nofLogin(activity);
@@ -128,7 +118,6 @@ public class ChannelTest extends SdkTestBase {
 	public void withNoPluginNamedAChannelPayAfterOwnLoginIsOnlyLogged() throws Exception {
 		server.addAccount("player01", "secret1", null);
 		server.setChargeFlag("0");
-		appHooks();
 		NofSDK.getInstance().developInfo.remove("NOF_CHANNEL_PLUGIN");
 		loginWithAccount("player01", "secret1");
 		NofPlatform.getInstance().nofPay(activity, sixYuan());
@@ -164,7 +153,6 @@ public class ChannelTest extends SdkTestBase {
 	@Test
 	public void lifecycleReachesChannelCallbacksAndChannel56SplashReachesYsdk() throws Exception {
 		server.setLoginFlag("0");
-		appHooks();
 		startGame();
 		controller.newIntent(new Intent()).saveInstanceState(new Bundle()).pause().stop().restart().resume();
 		activity.onConfigurationChanged(new Configuration());

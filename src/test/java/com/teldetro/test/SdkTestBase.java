@@ -2,6 +2,7 @@ package com.teldetro.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import android.widget.EditText;
 
+import com.teldetro.game.sdk.NofSDK;
 import com.teldetro.gamesdk.dialog.NofLoginDialog;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.mobile.nofsdk.R;
@@ -45,6 +47,10 @@ public abstract class SdkTestBase {
 	public void startServer() throws Exception {
 		clearStatics(new File("target/classes/com/teldetro"), "com.teldetro");
 		NofBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+		// what GameApplication did before the statics were cleared
+		Application app = RuntimeEnvironment.getApplication();
+		NofSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
+		NofSDK.getInstance().onAppCreate(app);
 		String url = metaData("NOF_SERVER_URL");
 		server = NofStubServer.start(Uri.parse(url).getPort());
 		server.reset();
