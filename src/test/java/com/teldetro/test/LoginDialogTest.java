@@ -1,0 +1,143 @@
+package com.teldetro.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.teldetro.gamesdk.NofCallBackListener;
+import com.teldetro.gamesdk.NofControlCenter;
+import com.teldetro.gamesdk.NofPlatform;
+import com.teldetro.gamesdk.dialog.NofLoginDialog;
+import com.teldetro.gamesdk.utils.LoginInfoUtils;
+import com.teldetro.mobile.nofsdk.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 3 (login history), 4 (quick register), 21 (H5 auto-login), 22 (choose login type). */
+public class LoginDialogTest extends SdkTestBase {
+	private final List<Integer> mRegisterResults = new ArrayList<Integer>();
+
+	private static void saveHistory(String... names) {
+		for (String name : names) {
+			LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), name, "pw" + name, true);
+		}
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((EditText) dialog.findViewById(id)).getText().toString();
+	}
+
+	private static PopupWindow historyPopup(NofLoginDialog dialog) throws Exception {
+		Field pop = NofLoginDialog.class.getDeclaredField("pop");
+		pop.setAccessible(true);
+		return (PopupWindow) pop.get(dialog);
+	}
+
+	/** Child (0 mark, 1 name, 2 delete) of the history row at position. */
+	private static View historyRow(NofLoginDialog dialog, int position, int child) throws Exception {
+		ListView list = (ListView) historyPopup(dialog).getContentView();
+		return ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(child);
+	}
+
+	@Test
+	public void historyListsFillsAndDeletesAccounts() throws Exception {
+		saveHistory("older01", "newer01");
+		NofLoginDialog dialog = openLoginDialog();
+		assertEquals("newer01", text(dialog, R.id.jyw_account_login_account));
+		assertEquals("pwnewer01", text(dialog, R.id.jyw_account_login_password));
+		dialog.findViewById(R.id.jyw_account_login_more).performClick();
+		assertTrue(historyPopup(dialog).isShowing());
+		historyRow(dialog, 0, 1).performClick();
+		assertEquals("older01", text(dialog, R.id.jyw_account_login_account));
+		assertEquals("pwolder01", text(dialog, R.id.jyw_account_login_password));
+		dialog.findViewById(R.id.jyw_account_login_more).performClick();
+		historyRow(dialog, 1, 2).performClick();
+		assertEquals(1, LoginInfoUtils.getLoginInfoFormSDCard().size());
+		assertEquals("older01", LoginInfoUtils.getLoginInfoFormSDCard().get(0).getU());
+	}
+
+	@Test
+	public void moreWithoutHistoryDoesNothing() throws Exception {
+		NofLoginDialog dialog = openLoginDialog();
+		dialog.findViewById(R.id.jyw_alreadyaccount).performClick();
+		dialog.findViewById(R.id.jyw_account_login_more).performClick();
+		assertNull(historyPopup(dialog));
+	}
+
+	private NofLoginDialog openRegisterTab() throws Exception {
+		NofPlatform.getInstance().twSetRegisterListener(new NofCallBackListener.OnCallbackListener() {
+			@Override
+			public void callback(int code) {
+				mRegisterResults.add(code);
+			}
+		});
+		NofLoginDialog dialog = openLoginDialog();
+		dialog.findViewById(R.id.jyw_registeraccount).performClick();
+		waitFor("random account", () -> text(dialog, R.id.jyw_account_login_account).startsWith("nof"));
+		return dialog;
+	}
+
+	@Test
+	public void quickRegisterSavesPictureLogsInAndTellsListener() throws Exception {
+		NofLoginDialog dialog = openRegisterTab();
+		String name = text(dialog, R.id.jyw_account_login_account);
+		dialog.findViewById(R.id.jyw_account_login_reg).performClick();
+		waitForGame("onLoginResult " + name);
+		assertEquals(text(dialog, R.id.jyw_account_login_password), server.passwordOf(name));
+		assertEquals("[0]", mRegisterResults.toString());
+		assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
+	}
+
+	@Test
+	public void takenNameToastsAndTellsListener() throws Exception {
+		server.addAccount("taken01", "secret1", null);
+		NofLoginDialog dialog = openRegisterTab();
+		((EditText) dialog.findViewById(R.id.jyw_account_login_account)).setText("taken01");
+		dialog.findViewById(R.id.jyw_account_login_reg).performClick();
+		waitForToast(activity.getString(R.string.jyw_register_already_exist));
+		assertEquals("[-260]", mRegisterResults.toString());
+		assertEquals("secret1", server.passwordOf("taken01"));
+	}
+
+	@Test
+	public void h5GameLogsTheLastAccountInWithoutDialog() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putString("NOF_TYPE", "1");
+		server.addAccount("older01", "pwolder01", null);
+		server.addAccount("newer01", "pwnewer01", null);
+		saveHistory("older01", "newer01");
+		server.setNotice(null);
+		startGame();
+		waitForGame("onLoginResult newer01");
+		assertNull(NofLoginDialog.getInstance());
+	}
+
+	@Test
+	public void chooseLoginTypeOpensTheChosenRoute() throws Exception {
+		NofLoginDialog login = openLoginDialog();
+		NofControlCenter.getInstance().chooseLoginType(activity);
+		ShadowDialog.getLatestDialog().findViewById(R.id.jyw_login_remote).performClick();
+		assertTrue(login.isShowing());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.jyw_linearlayout_alreadyaccount).getVisibility());
+		saveHistory("older01");
+		NofControlCenter.getInstance().chooseLoginType(activity);
+		ShadowDialog.getLatestDialog().findViewById(R.id.jyw_login_phone).performClick();
+		assertEquals(View.GONE, login.findViewById(R.id.jyw_linearlayout_alreadyaccount).getVisibility());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.jyw_linearlayout_sendmsg).getVisibility());
+	}
+}
