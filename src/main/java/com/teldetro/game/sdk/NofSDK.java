@@ -19,9 +19,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -141,9 +139,7 @@ public class NofSDK {
 	private NofUToken verify(String data) {
 		NofUToken token = new NofUToken();
 		try {
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("data", data);
-			JSONObject json = new JSONObject(NOFHttpUtils.post("user/verify", params));
+			JSONObject json = NOFHttpUtils.postJson("user/verify", "data", data);
 			if (json.optInt("ret") == 1) {
 				token.setSuc(true);
 				token.setUserID(json.getInt("userID"));

@@ -11,6 +11,9 @@ public class CommenHttpResult {
 	private String msg;
 	private String sessionid;
 
+	public CommenHttpResult() {
+	}
+
 	public CommenHttpResult(JSONObject j) {
 		ret = j.optInt("ret");
 		error = j.optInt("error");
@@ -32,6 +35,10 @@ public class CommenHttpResult {
 
 	public String getSessionid() {
 		return sessionid;
+	}
+
+	public void setSessionid(String sessionid) {
+		this.sessionid = sessionid;
 	}
 
 	@Override
