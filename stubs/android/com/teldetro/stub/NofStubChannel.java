@@ -1,6 +1,7 @@
 /*
  * Stand-in for a channel SDK's plug-in on the channel route (server login flag "0"), named by the
- * developer settings (NOF_CHANNEL_PLUGIN). No channel SDK is available here: it logs in the channel
+ * developer settings (NOF_CHANNEL_PLUGIN). No channel SDK is available here: once created it reports
+ * its init result through NofSDK.onResult(1), as a channel SDK does; it logs in the channel
  * user "channel01" with the session the server stand-in accepts for a channel user (the MD5 of
  * openid + ":channel"), logs out and exits through NofSDK's callbacks, keeps the role data it is
  * given, answers every pay with payResult (11, unpaid, unless a test sets it) and records its calls
@@ -99,6 +100,7 @@ public class NofStubChannel implements NofChannelPlugin {
 				record("onActivityResult");
 			}
 		});
+		NofSDK.getInstance().onResult(1, "channel init success");
 	}
 
 	private void record(String event) {

@@ -79,13 +79,6 @@ public class NofStubServer {
 		return s;
 	}
 
-	public synchronized void stop() {
-		mServer.stop(0);
-		synchronized (NofStubServer.class) {
-			sRunning.values().remove(this);
-		}
-	}
-
 	/** Forgets every account, session, code, text, order and record; flags "1", default notice. */
 	public synchronized void reset() {
 		for (Map<?, ?> m : new Map<?, ?>[] {mAccounts, mSessions, mCodes, mPending, mChannelUsers, mOrders}) {
@@ -101,10 +94,6 @@ public class NofStubServer {
 		mNotice = DEFAULT_NOTICE;
 		mNextUid = 10001;
 		mNextOrder = 1;
-	}
-
-	public int port() {
-		return mPort;
 	}
 
 	// ---- what a test sets or does ----
@@ -169,18 +158,6 @@ public class NofStubServer {
 
 	public synchronized List<String> orderIds() {
 		return new ArrayList<String>(mOrders.keySet());
-	}
-
-	/** "0" unpaid, "1" paid, "2" failed; null for an unknown order. */
-	public synchronized String orderState(String orderId) {
-		String[] o = mOrders.get(orderId);
-		return o == null ? null : o[0];
-	}
-
-	/** The order request's JSON (openid, userID, roleName, serverID, money, ext ...). */
-	public synchronized String orderData(String orderId) {
-		String[] o = mOrders.get(orderId);
-		return o == null ? null : o[1];
 	}
 
 	public synchronized List<Map<String, String>> activations() {
@@ -451,18 +428,21 @@ public class NofStubServer {
 				.put("extension", "");
 	}
 
-	private JSONObject login(Account a, String newPwd) throws JSONException {
+	private JSONObject login(Account a, String pwd) throws JSONException {
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		mSessions.put(sid, a.name);
-		return new JSONObject().put("ret", 1).put("uname", a.name).put("p", newPwd).put("sessionid", sid)
+		return new JSONObject().put("ret", 1).put("uname", a.name).put("p", pwd).put("sessionid", sid)
 				.put("uid", "" + a.uid).put("isnew", "0").put("bindPhone", a.phone == null ? "0" : "1");
 	}
 
-	/** Logs the phone's account in; a new phone gets an account with a random password (isnew "1"). */
+	/**
+	 * Logs the phone's account in with its name and password; a new phone gets an account with a
+	 * random password (isnew "1").
+	 */
 	private JSONObject phoneLogin(String phone) throws JSONException {
 		Account a = byPhone(phone);
 		if (a != null) {
-			return login(a, null);
+			return login(a, a.pwd);
 		}
 		String name = mAccounts.containsKey(phone) ? "p" + phone : phone;
 		String pwd = random(8);

@@ -18,7 +18,7 @@ import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.mobile.nofsdk.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -84,6 +84,7 @@ public class AccountDataTest extends SdkTestBase {
 		assertTrue(NofPlatform.getInstance().twIsLogout());
 
 		Thread.sleep(1500); // nofLogin ignores a call within 1.5 s of the last
+		ShadowLog.clear();
 		NofPlatform.getInstance().nofLogin(activity);
 		waitFor("login dialog", new Callable<Boolean>() {
 			@Override
@@ -92,12 +93,12 @@ public class AccountDataTest extends SdkTestBase {
 			}
 		});
 		logIn(NofLoginDialog.getInstance(), "player01", "secret1");
+		waitForGame("onLoginResult player01");
 		assertTrue(server.isSessionLive(NofBaseInfo.gSessionObj.getSessionid()));
 	}
 
 	@Test
-	public void deviceInfoClearsTheUploadFlagAndGameInfoKeepsTheServerId() throws Exception {
-		NofUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "jyw_is_upload", true);
+	public void deviceInfoOfAFreshInstallClearsTheUploadFlagAndGameInfoKeepsTheServerId() throws Exception {
 		server.addAccount("player01", "secret1", null);
 		loginWithAccount("player01", "secret1");
 		waitFor("upload flag cleared", new Callable<Boolean>() {

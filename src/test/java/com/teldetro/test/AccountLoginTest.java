@@ -4,27 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.teldetro.game.sdk.NofSDK;
+import com.teldetro.gamesdk.NofControlCenter;
 import com.teldetro.gamesdk.NofPlatform;
 import com.teldetro.gamesdk.dialog.NofLoginDialog;
 import com.teldetro.gamesdk.floatView.NofFloatView;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.LoginInfoUtils;
 import com.teldetro.mobile.nofsdk.R;
+import com.teldetro.stub.NofStubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 2: account login, and the own route's logout (12) and exit (17). */
+/** Job 2: account login after the game notice, and the own route's logout (12) and exit (17). */
 public class AccountLoginTest extends SdkTestBase {
 
 	@Test
-	public void accountLoginKeepsSessionHistoryFloatAndVerifiedToken() throws Exception {
+	public void accountLoginAfterTheNoticeKeepsSessionHistoryFloatAndVerifiedToken() throws Exception {
 		server.addAccount("player01", "secret1", null);
-		loginWithAccount("player01", "secret1");
+		startGame();
+		waitFor("notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(NofStubServer.DEFAULT_NOTICE, shadowOf(notice).getMessage().toString());
+		assertNull(NofLoginDialog.getInstance());
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		loginWithAccount(waitForLoginDialog(), "player01", "secret1");
 		assertEquals("player01", NofSDK.getInstance().getUToken().getUsername());
 		assertTrue(server.isSessionLive(NofBaseInfo.gSessionObj.getSessionid()));
 		assertEquals("player01", LoginInfoUtils.getLoginInfoFormSDCard().get(0).getU());
@@ -63,14 +80,28 @@ public class AccountLoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void logoutOnOwnRouteRemovesFloatAndClearsToken() throws Exception {
+	public void logoutOnOwnRouteRemovesFloatWithItsMenuAndClearsToken() throws Exception {
 		server.addAccount("player01", "secret1", null);
 		loginWithAccount("player01", "secret1");
+		NofFloatView.getInstance().getContentView().findViewById(R.id.img_floatwindows).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLog.clear();
 		NofPlatform.getInstance().nofLogout(activity);
 		waitForGame("onLogoutResult 8");
+		List<String> floatMessages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("floatview")) {
+			floatMessages.add(item.msg);
+		}
+		assertEquals("[:::handleMessage:::10024]", floatMessages.toString());
 		assertFalse(NofFloatView.getInstance().isShowing());
 		assertFalse(NofSDK.getInstance().getUToken().isSuc());
 		assertNull(NofBaseInfo.gSessionObj);
+		// the next login's float still shrinks after a pause
+		NofControlCenter.getInstance().autoLogin(activity, "player01", "secret1", true);
+		waitForGame("onLoginResult player01");
+		controller.pause().resume();
+		View button = NofFloatView.getInstance().getContentView().findViewById(R.id.img_floatwindows);
+		waitFor("small float", () -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.jyw_toolbar_normalbtn_left);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.teldetro.gamesdk.NofControlCenter;
 import com.teldetro.gamesdk.NofPlatform;
 import com.teldetro.gamesdk.activity.NofControlCenterActivity;
 import com.teldetro.gamesdk.floatView.NofFloatView;
+import com.teldetro.gamesdk.log.Log;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.mobile.nofsdk.R;
@@ -38,8 +39,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
-/** Jobs 7-12, 20, 25: the control centre's views, orientation and log upload; the float and person centre. */
+/** Jobs 7-12, 20, 25, 26: the control centre's views, orientation, log upload and leaving; the float and person centre. */
 public class CentreTest extends SdkTestBase {
 	private ActivityController<NofControlCenterActivity> centre;
 
@@ -141,7 +143,7 @@ public class CentreTest extends SdkTestBase {
 	}
 
 	@Test
-	public void eachResumeOfTheCentreUploadsTheSdkLog() throws Exception {
+	public void eachResumeOfTheCentreUploadsTheSdkLogAndLinesLoggedMeanwhileFollow() throws Exception {
 		startGame();
 		waitForGame("onInitResult 1");
 		NofControlCenter.getInstance().enterForgetPwdCenter(activity);
@@ -150,6 +152,43 @@ public class CentreTest extends SdkTestBase {
 		assertTrue(server.logs().get(0).contains("toShowView category:-1 view:604"));
 		centre.pause().resume();
 		waitFor("second upload", () -> server.logs().size() == 2);
+		Thread writer = new Thread(() -> {
+			for (int i = 0; i < 500; i++) {
+				Log.i("writer", i + ";");
+				LockSupport.parkNanos(1000000);
+			}
+		});
+		writer.start();
+		while (writer.isAlive()) {
+			centre.pause().resume();
+		}
+		centre.pause().resume();
+		waitFor("every line logged during the uploads", () -> {
+			String sent = String.join("", server.logs());
+			for (int i = 0; i < 500; i++) {
+				if (!sent.contains("I/writer: " + i + ";")) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	@Test
+	public void leavingTheCentreTellsTheGamesListenerOnce() throws Exception {
+		startGame();
+		waitForGame("onInitResult 1");
+		final List<String> exits = new ArrayList<String>();
+		NofPlatform.getInstance().nofSetOnExitPlatform(new NofCallBackListener.OnExitPlatformListener() {
+			@Override
+			public void onExitPlatform() {
+				exits.add("exit");
+			}
+		});
+		NofControlCenter.getInstance().enterForgetPwdCenter(activity);
+		click(openCentre(), R.id.jyw_title_bar_button_left);
+		centre.pause().stop().destroy();
+		assertEquals(1, exits.size());
 	}
 
 	@Test

@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 16: channel route; 17: exit with a listener; 19: lifecycle and splash. */
@@ -66,13 +68,14 @@ public class ChannelTest extends SdkTestBase {
 	}
 
 	@Test
-	public void channelRouteLogsInPaysLogsOutAndExitsThroughThePlugin() throws Exception {
+	public void channelRouteInitsLogsInPaysLogsOutAndExitsThroughThePlugin() throws Exception {
 		server.setLoginFlag("0");
 		server.setChargeFlag("0");
+		nameChannelPlugin();
 		startGame();
 		NofStubChannel channel = NofStubChannel.instance;
-		NofPlatform.getInstance().nofLogin(activity);
 		waitForGame("onLoginResult channel01");
+		assertEquals(1, gameLogCount("onInitResult 1"));
 		assertTrue(NofSDK.getInstance().getUToken().isSuc());
 
 		NofUserExtraData data = role();
@@ -94,13 +97,14 @@ public class ChannelTest extends SdkTestBase {
 		waitForGame("onLogoutResult 8");
 		NofPlatform.getInstance().nofExit(activity);
 		waitForGame("onExit true");
-		assertEquals(Arrays.asList("login", "logout", "exit"), channel.events.subList(3, 6));
+		List<String> calls = new ArrayList<String>(channel.events);
+		calls.retainAll(Arrays.asList("login", "logout", "exit"));
+		assertEquals(Arrays.asList("login", "logout", "exit"), calls);
 	}
 
 	@Test
 	public void withNoPluginNamedEachChannelCallIsOnlyLogged() throws Exception {
 		server.setLoginFlag("0");
-		NofSDK.getInstance().developInfo.remove("NOF_CHANNEL_PLUGIN");
 		startGame();
 		NofPlatform.getInstance().nofLogin(activity);
 		waitForLog("TanwanUser.login: no channel plugin");
@@ -118,7 +122,6 @@ public class ChannelTest extends SdkTestBase {
 	public void withNoPluginNamedAChannelPayAfterOwnLoginIsOnlyLogged() throws Exception {
 		server.addAccount("player01", "secret1", null);
 		server.setChargeFlag("0");
-		NofSDK.getInstance().developInfo.remove("NOF_CHANNEL_PLUGIN");
 		loginWithAccount("player01", "secret1");
 		NofPlatform.getInstance().nofPay(activity, sixYuan());
 		waitForLog("TanwanPay.pay: no channel plugin");
@@ -153,7 +156,9 @@ public class ChannelTest extends SdkTestBase {
 	@Test
 	public void lifecycleReachesChannelCallbacksAndChannel56SplashReachesYsdk() throws Exception {
 		server.setLoginFlag("0");
+		nameChannelPlugin();
 		startGame();
+		waitForGame("onLoginResult channel01");
 		controller.newIntent(new Intent()).saveInstanceState(new Bundle()).pause().stop().restart().resume();
 		activity.onConfigurationChanged(new Configuration());
 		activity.onRequestPermissionsResult(1, new String[0], new int[0]);
@@ -161,6 +166,7 @@ public class ChannelTest extends SdkTestBase {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
 		controller.pause().stop().destroy();
 		controller = null;
+		NofStubChannel.instance.events.remove("login");
 		assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onNewIntent", "onSaveInstanceState", "onPause",
 				"onStop", "onRestart", "onStart", "onResume", "onConfigurationChanged", "onRequestPermissionsResult",
 				"onActivityResult", "onPause", "onStop", "onDestroy"), NofStubChannel.instance.events);

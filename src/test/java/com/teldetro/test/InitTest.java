@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.teldetro.game.sdk.connect.NofAppInfoService;
 import com.teldetro.gamesdk.NofPlatform;
-import com.teldetro.gamesdk.dialog.NofLoginDialog;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 
 import com.teldetro.stub.NofStubServer;
@@ -31,6 +30,7 @@ public class InitTest extends SdkTestBase {
 				return NofStubServer.DEFAULT_NOTICE.equals(NofAppInfoService.getNotice());
 			}
 		});
+		assertEquals(1, gameLogCount("onInitResult"));
 	}
 
 	@Test
@@ -56,12 +56,6 @@ public class InitTest extends SdkTestBase {
 		server.setLoginFlag("1");
 		NofPlatform.getInstance().nofLogin(activity);
 		waitForGame("onInitResult 1");
-		waitFor("login dialog", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return NofLoginDialog.getInstance() != null && NofLoginDialog.getInstance().isShowing();
-			}
-		});
-		assertTrue(NofLoginDialog.getInstance().isShowing());
+		assertTrue(waitForLoginDialog().isShowing());
 	}
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.teldetro.game.sdk.connect.NofConnectSDK;
+import com.teldetro.game.sdk.verify.NofUToken;
 import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.NofControlCenter;
 import com.teldetro.gamesdk.NofPlatform;
@@ -21,6 +25,7 @@ import com.teldetro.gamesdk.utils.LoginInfoUtils;
 import com.teldetro.mobile.nofsdk.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,15 +133,51 @@ public class LoginDialogTest extends SdkTestBase {
 	}
 
 	@Test
-	public void chooseLoginTypeOpensTheChosenRoute() throws Exception {
+	public void chooseLoginTypeInAGameThatNeverCalledNofLoginLogsIn() throws Exception {
+		server.addAccount("player01", "secret1", null);
+		server.setNotice(null);
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		NofPlatform.getInstance().nofInitSDK(game, null, new NofConnectSDK.NofSDKCallBack() {
+			@Override
+			public void onInitResult(int code) {
+			}
+
+			@Override
+			public void onLoginResult(NofUToken token) {
+				android.util.Log.i("game", "onLoginResult " + token.getUsername());
+			}
+
+			@Override
+			public void onLogoutResult(int code) {
+			}
+
+			@Override
+			public void onPayResult(int code) {
+			}
+
+			@Override
+			public void onExit(boolean result) {
+			}
+		});
+		NofControlCenter.getInstance().chooseLoginType(game);
+		ShadowDialog.getLatestDialog().findViewById(R.id.jyw_login_remote).performClick();
+		NofLoginDialog login = waitForLoginDialog();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.jyw_linearlayout_alreadyaccount).getVisibility());
+		loginWithAccount(login, "player01", "secret1");
+	}
+
+	@Test
+	public void chooseLoginTypeAfterNofLoginOpensTheChosenTab() throws Exception {
 		NofLoginDialog login = openLoginDialog();
 		NofControlCenter.getInstance().chooseLoginType(activity);
 		ShadowDialog.getLatestDialog().findViewById(R.id.jyw_login_remote).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(login.isShowing());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.jyw_linearlayout_alreadyaccount).getVisibility());
 		saveHistory("older01");
 		NofControlCenter.getInstance().chooseLoginType(activity);
 		ShadowDialog.getLatestDialog().findViewById(R.id.jyw_login_phone).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, login.findViewById(R.id.jyw_linearlayout_alreadyaccount).getVisibility());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.jyw_linearlayout_sendmsg).getVisibility());
 	}

@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.teldetro.gamesdk.NofCallBackListener;
+import com.teldetro.gamesdk.NofControlCenter;
+import com.teldetro.gamesdk.NofPlatform;
 import com.teldetro.gamesdk.dialog.NofLoginDialog;
 import com.teldetro.gamesdk.floatView.NofFloatView;
 import com.teldetro.gamesdk.log.Log;
@@ -26,6 +29,8 @@ import com.teldetro.mobile.nofsdk.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 5 (phone code login) and 6 (one-tap SMS login). */
 public class PhoneLoginTest extends SdkTestBase {
@@ -44,7 +49,8 @@ public class PhoneLoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void codeLoginLogsThePhoneIn() throws Exception {
+	public void codeLoginLogsThePhonesAccountIn() throws Exception {
+		server.addAccount("player01", "secret1", PHONE);
 		NofLoginDialog dialog = openCodeForm();
 		type(dialog, R.id.jyw_phonenum_input, PHONE);
 		Button getCode = (Button) dialog.findViewById(R.id.jyw_btn_getverificationcode);
@@ -52,11 +58,22 @@ public class PhoneLoginTest extends SdkTestBase {
 		waitFor("countdown", () -> !getCode.isEnabled() && getCode.getText().toString().endsWith("秒"));
 		type(dialog, R.id.jyw_verificationcode_input, server.lastCode(PHONE));
 		dialog.findViewById(R.id.jyw_account_login_log).performClick();
-		waitForGame("onLoginResult " + PHONE);
+		waitForGame("onLoginResult player01");
 		assertTrue(server.isSessionLive(NofBaseInfo.gSessionObj.getSessionid()));
-		assertEquals(PHONE, LoginInfoUtils.getLoginInfoFormSDCard().get(0).getU());
+		assertEquals("player01", LoginInfoUtils.getLoginInfoFormSDCard().get(0).getU());
+		assertEquals("player01", NofPlatform.getInstance().nofGetAccountName(activity));
 		assertTrue(NofFloatView.getInstance().isShowing());
 		assertFalse(dialog.isShowing());
+		final AtomicInteger code = new AtomicInteger();
+		NofControlCenter.getInstance().changePassword(activity, "player01", "secret1", "newpass1",
+				new NofCallBackListener.OnCallbackListener() {
+					@Override
+					public void callback(int c) {
+						code.set(c);
+					}
+				});
+		waitFor("change password", () -> code.get() != 0);
+		assertEquals(1, code.get());
 	}
 
 	@Test
@@ -73,7 +90,7 @@ public class PhoneLoginTest extends SdkTestBase {
 
 	@Test
 	public void oneTapAsksPermissionSendsSmsAndLogsNewPhoneIn() throws Exception {
-		Log.clearLogText();
+		Log.clearLogText(Log.getLogText().length());
 		NofLoginDialog dialog = openLoginDialog();
 		dialog.findViewById(R.id.jyw_img_entermoment).performClick();
 		assertEquals(SMS[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);

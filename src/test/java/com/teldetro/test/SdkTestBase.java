@@ -14,6 +14,7 @@ import com.teldetro.game.sdk.NofSDK;
 import com.teldetro.gamesdk.dialog.NofLoginDialog;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.mobile.nofsdk.R;
+import com.teldetro.stub.NofStubChannel;
 import com.teldetro.stub.NofStubServer;
 import com.tencent.tmgp.qtdbqtdb.MainActivity;
 
@@ -58,7 +59,14 @@ public abstract class SdkTestBase {
 	}
 
 	@After
-	public void stopActivities() {
+	public void stopActivities() throws InterruptedException {
+		// what init's app info fetch holds back (the notice, then the login dialog) runs in this test
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("nof-appinfo".equals(t.getName())) {
+				t.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -76,10 +84,19 @@ public abstract class SdkTestBase {
 		return activity;
 	}
 
+	/** Names the stand-in channel plug-in in the developer settings, as a channel build does. */
+	protected static void nameChannelPlugin() {
+		NofSDK.getInstance().developInfo.setProperty("NOF_CHANNEL_PLUGIN", NofStubChannel.class.getName());
+	}
+
 	/** Starts the game with no notice and waits for the SDK's login dialog (no history: phone tab). */
 	protected NofLoginDialog openLoginDialog() throws Exception {
 		server.setNotice(null);
 		startGame();
+		return waitForLoginDialog();
+	}
+
+	protected static NofLoginDialog waitForLoginDialog() throws Exception {
 		waitFor("login dialog", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -89,9 +106,12 @@ public abstract class SdkTestBase {
 		return NofLoginDialog.getInstance();
 	}
 
-	/** Logs in through the dialog's account tab and waits for the game's onLoginResult. */
 	protected void loginWithAccount(String name, String password) throws Exception {
-		NofLoginDialog dialog = openLoginDialog();
+		loginWithAccount(openLoginDialog(), name, password);
+	}
+
+	/** Logs in through the dialog's account tab and waits for the game's onLoginResult. */
+	protected static void loginWithAccount(NofLoginDialog dialog, String name, String password) throws Exception {
 		dialog.findViewById(R.id.jyw_alreadyaccount).performClick();
 		((EditText) dialog.findViewById(R.id.jyw_account_login_account)).setText(name);
 		((EditText) dialog.findViewById(R.id.jyw_account_login_password)).setText(password);
@@ -116,12 +136,17 @@ public abstract class SdkTestBase {
 
 	/** Whether the example game logged this callback line, e.g. "onInitResult 1". */
 	protected static boolean gameLogged(String line) {
+		return gameLogCount(line) > 0;
+	}
+
+	protected static int gameLogCount(String line) {
+		int count = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
 			if (item.msg.startsWith(line)) {
-				return true;
+				count++;
 			}
 		}
-		return false;
+		return count;
 	}
 
 	protected static void waitForGame(final String line) throws Exception {

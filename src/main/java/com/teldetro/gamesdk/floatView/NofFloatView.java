@@ -144,6 +144,7 @@ public class NofFloatView extends PopupWindow {
 
                 //popupwindow 直接消失。
                 case 10024:
+                    mIsPopMenuShow = false;
                     NofFloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
 

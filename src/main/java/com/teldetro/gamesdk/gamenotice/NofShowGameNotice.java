@@ -9,7 +9,7 @@ import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.NofControlCenter;
 
 /**
- * 登录前显示游戏公告，关闭后进入登录
+ * 登录前显示游戏公告（等初始化时的公告请求返回），关闭后进入登录
  */
 public class NofShowGameNotice {
 	private static NofShowGameNotice mInstance;
@@ -23,6 +23,10 @@ public class NofShowGameNotice {
 
 	public void show(final Activity activity, NofCallBackListener.OnLoginProcessListener listener) {
 		NofCallBackListener.mOnLoginProcessListener = listener;
+		NofAppInfoService.afterAppInfo(activity, () -> showNotice(activity));
+	}
+
+	private void showNotice(final Activity activity) {
 		String notice = NofAppInfoService.getNotice();
 		if (notice == null) {
 			NofControlCenter.getInstance().login(activity);

@@ -30,7 +30,10 @@ public class Log {
 		return mLogText.toString();
 	}
 
-	public static void clearLogText() {
-		mLogText.setLength(0);
+	/**
+	 * 去掉已上传的前 sent 个字符，上传期间新记的日志留到下次
+	 */
+	public static void clearLogText(int sent) {
+		mLogText.delete(0, sent);
 	}
 }

@@ -10,14 +10,14 @@ import com.teldetro.gamesdk.net.status.NofBaseInfo;
  */
 public class NofUploadLog {
 
-	public static void uploadLogFile() {
+	public static synchronized void uploadLogFile() {
 		String text = Log.getLogText();
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
 		try {
 			if (NOFHttpUtils.postJson("log/upload", "appid", NofBaseInfo.gAppId, "log", text).optInt("ret") == 1) {
-				Log.clearLogText();
+				Log.clearLogText(text.length());
 			}
 		} catch (Exception e) {
 			android.util.Log.e("nof", "uploadLogFile exception:" + e);

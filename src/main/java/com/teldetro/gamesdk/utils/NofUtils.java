@@ -37,8 +37,11 @@ public class NofUtils {
 		return getPreferences(context).getString(key, null);
 	}
 
+	/**
+	 * 未写过的键为 true：jyw_is_upload（设备信息待上传）在新安装时成立
+	 */
 	public static boolean getStringKeyForBoolValue(Context context, String key) {
-		return getPreferences(context).getBoolean(key, false);
+		return getPreferences(context).getBoolean(key, true);
 	}
 
 	public static void setSharePreferences(Context context, String key, String value) {

@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.teldetro.test.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the example game under Robolectric against the server stand-in and prints what its screen
- * shows: the SDK's login dialog. Not part of the test suite; run it with the README's command.
+ * shows: the SDK's login dialog; channelRoute prints the game's log on the channel route. Not part of
+ * the test suite; run it with the README's commands.
  */
 public class ExampleRun extends SdkTestBase {
 
@@ -20,6 +22,19 @@ public class ExampleRun extends SdkTestBase {
 		View screen = openLoginDialog().getWindow().getDecorView();
 		System.out.println("== The example game's screen: the SDK's login dialog ==");
 		print(screen);
+	}
+
+	/** The channel route: the stand-in server's login flag "0" and the stand-in channel plug-in named. */
+	@Test
+	public void channelRoute() throws Exception {
+		server.setLoginFlag("0");
+		nameChannelPlugin();
+		startGame();
+		waitForGame("onLoginResult");
+		System.out.println("== The example game on the channel route: its log ==");
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+			System.out.println(item.msg);
+		}
 	}
 
 	private static void print(View view) {

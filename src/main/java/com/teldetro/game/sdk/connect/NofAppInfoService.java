@@ -1,5 +1,6 @@
 package com.teldetro.game.sdk.connect;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 public class NofAppInfoService {
 
     private static volatile JSONObject mAppInfo;
+    private static volatile Thread mFetch;
     private Context mContext;
 
     public NofAppInfoService(Context context) {
@@ -22,14 +24,35 @@ public class NofAppInfoService {
 
     public void getAppInfoThread() {
         final String gameId = NOFHttpUtils.getIntFromMateData(mContext, "NOF_GAME_ID") + "";
-        new Thread(() -> {
+        mFetch = new Thread(() -> {
             try {
                 mAppInfo = NOFHttpUtils.postJson("app/info", "gameid", gameId, "channelid", NofBaseInfo.gChannelId);
                 Log.i("nof", "app info : " + mAppInfo);
             } catch (Exception e) {
                 Log.e("nof", "app info exception:" + e);
             }
-        }).start();
+        }, "nof-appinfo");
+        mFetch.start();
+    }
+
+    /**
+     * Runs then once the fetch started at init has answered: at once when none is under way, else
+     * on the activity's UI thread after it ends.
+     */
+    public static void afterAppInfo(final Activity activity, final Runnable then) {
+        final Thread fetch = mFetch;
+        if (fetch == null || !fetch.isAlive()) {
+            then.run();
+            return;
+        }
+        new Thread(() -> {
+            try {
+                fetch.join();
+            } catch (InterruptedException e) {
+                Log.e("nof", "app info wait:" + e);
+            }
+            activity.runOnUiThread(then);
+        }, "nof-appinfo").start();
     }
 
     /**

@@ -84,14 +84,19 @@ public class NofFloatMenuOnClick implements View.OnClickListener {
      * 浮窗隐藏时（true）关闭菜单；隐藏的浮窗点不到，菜单也就打不开。
      */
     public void setPopToHint(boolean hint) {
-        if (hint) {
-            destory();
+        if (hint && mMenuPop != null && mMenuPop.isShowing()) {
+            mMenuPop.dismiss();
         }
     }
 
+    /**
+     * 浮窗销毁：菜单直接消失，发 10024（不发 10025，不再启动缩小计时）
+     */
     public void destory() {
         if (mMenuPop != null && mMenuPop.isShowing()) {
+            mMenuPop.setOnDismissListener(null);
             mMenuPop.dismiss();
+            mHandler.sendEmptyMessage(10024);
         }
     }
 }
