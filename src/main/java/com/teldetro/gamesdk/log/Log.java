@@ -21,9 +21,11 @@ public class Log {
 		append("E", tag, msg);
 	}
 
+	/**
+	 * 一次追加整行，多个线程同时记日志时各行不会交错
+	 */
 	private static void append(String level, String tag, String msg) {
-		mLogText.append(System.currentTimeMillis()).append(' ').append(level).append('/').append(tag)
-				.append(": ").append(msg).append('\n');
+		mLogText.append(System.currentTimeMillis() + " " + level + "/" + tag + ": " + msg + "\n");
 	}
 
 	public static String getLogText() {
