@@ -348,6 +348,9 @@ public class NofStubServer {
 					String[] s = it.next();
 					if (s[1].trim().equals(q.get("msg"))) {
 						it.remove();
+						if (!isPhone(s[0])) {
+							return fail(-10, "手机号码格式不正确");
+						}
 						return phoneLogin(s[0]);
 					}
 				}

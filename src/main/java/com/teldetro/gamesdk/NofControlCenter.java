@@ -58,7 +58,7 @@ public class NofControlCenter {
 
 
     public void setmDialog(Dialog mDialog) {
-        CommonFunctionUtils.cancelDialog(mDialog);
+        CommonFunctionUtils.cancelDialog(this.mDialog);
         this.mDialog = mDialog;
     }
 
@@ -325,6 +325,9 @@ public class NofControlCenter {
      */
     public void uploadGameInfo(final String serverID) {
 
+        if (NofBaseInfo.gSessionObj == null) {
+            return;
+        }
         new Thread(new Runnable() {
             public void run() {
                 synchronized (this) {

@@ -20,8 +20,10 @@ import com.teldetro.mobile.nofsdk.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 13 (role data), 18 (account queries), 23 (device and game info) and 12's twLogout. */
@@ -99,6 +101,11 @@ public class AccountDataTest extends SdkTestBase {
 
 	@Test
 	public void deviceInfoOfAFreshInstallClearsTheUploadFlagAndGameInfoKeepsTheServerId() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		// role info before the login is dropped, not a crash
+		NofControlCenter.getInstance().uploadGameInfo("s0");
 		server.addAccount("player01", "secret1", null);
 		loginWithAccount("player01", "secret1");
 		waitFor("upload flag cleared", new Callable<Boolean>() {
@@ -107,6 +114,8 @@ public class AccountDataTest extends SdkTestBase {
 				return !NofUtils.getStringKeyForBoolValue(activity, "jyw_is_upload");
 			}
 		});
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		assertEquals("[]", crashes.toString());
 		Map<String, String> device = server.deviceInfos().get(0);
 		assertEquals(android.os.Build.VERSION.RELEASE, device.get("androidVersion"));
 		assertEquals("1", device.get("agent_id"));

@@ -272,6 +272,25 @@ public class CentreTest extends SdkTestBase {
 	}
 
 	@Test
+	public void floatRestartsOnTheLeftAndALoginOverALoginShowsTheNewFloat() throws Exception {
+		server.addAccount("player01", "secret1", null);
+		loginWithAccount("player01", "secret1");
+		int width = (int) NofUtils.getScreenWidth(activity);
+		touch(10, width - 100);
+		assertEquals(width - NofFloatView.getInstance().getContentView().getWidth(), floatX());
+		NofPlatform.getInstance().nofLogout(activity);
+		waitForGame("onLogoutResult 8");
+		NofControlCenter.getInstance().autoLogin(activity, "player01", "secret1", true);
+		waitFor("second login", () -> gameLogCount("onLoginResult player01") == 2);
+		waitFor("small float", () -> background() == R.drawable.jyw_toolbar_normalbtn_left);
+		assertEquals(0, floatX());
+		NofControlCenter.getInstance().autoLogin(activity, "player01", "secret1", true);
+		waitFor("third login", () -> gameLogCount("onLoginResult player01") == 3);
+		assertEquals(R.drawable.jyw_toolbar_normalbtn, background());
+		waitFor("small float", () -> background() == R.drawable.jyw_toolbar_normalbtn_left);
+	}
+
+	@Test
 	public void personCentreShowsAccountAndBindsPhone() throws Exception {
 		Window w = openHomePage();
 		assertEquals("账号：player01", ((TextView) w.findViewById(R.id.jyw_current_account)).getText().toString());

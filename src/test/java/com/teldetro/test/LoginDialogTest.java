@@ -1,6 +1,7 @@
 package com.teldetro.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,24 @@ public class LoginDialogTest extends SdkTestBase {
 		historyRow(dialog, 1, 2).performClick();
 		assertEquals(1, LoginInfoUtils.getLoginInfoFormSDCard().size());
 		assertEquals("older01", LoginInfoUtils.getLoginInfoFormSDCard().get(0).getU());
+	}
+
+	@Test
+	public void reopenedDialogSendsTheFilledInPasswordAsStored() throws Exception {
+		server.addAccount("player01", "secret1", null);
+		loginWithAccount("player01", "secret1");
+		NofPlatform.getInstance().nofLogout(activity);
+		waitForGame("onLogoutResult 8");
+		Thread.sleep(1500); // nofLogin ignores a call within 1.5 s of the last
+		NofPlatform.getInstance().nofLogin(activity);
+		NofLoginDialog dialog = waitForLoginDialog();
+		dialog.findViewById(R.id.jyw_alreadyaccount).performClick();
+		assertEquals("secret1", text(dialog, R.id.jyw_account_login_password));
+		dialog.findViewById(R.id.jyw_account_login_log).performClick();
+		Field isInput = NofLoginDialog.class.getDeclaredField("isInput");
+		isInput.setAccessible(true);
+		assertFalse(isInput.getBoolean(dialog));
+		waitFor("second login", () -> gameLogCount("onLoginResult player01") == 2);
 	}
 
 	@Test

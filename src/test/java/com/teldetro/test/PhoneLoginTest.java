@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.teldetro.mobile.nofsdk.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -101,6 +103,20 @@ public class PhoneLoginTest extends SdkTestBase {
 		server.deliverSms(PHONE, sms.getText());
 		waitForGame("onLoginResult " + PHONE);
 		assertTrue(Log.getLogText().contains("register type=phone suc=true"));
+	}
+
+	@Test
+	public void refusedSmsLoginClosesTheProgress() throws Exception {
+		NofLoginDialog dialog = openLoginDialog();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SMS);
+		dialog.findViewById(R.id.jyw_img_entermoment).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		server.deliverSms("+86" + PHONE, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		waitForToast("手机号码格式不正确");
+		assertFalse(progress.isShowing());
+		assertTrue(dialog.isShowing());
+		assertNull(NofBaseInfo.gSessionObj);
 	}
 
 	@Test

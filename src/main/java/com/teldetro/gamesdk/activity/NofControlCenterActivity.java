@@ -136,9 +136,9 @@ public class NofControlCenterActivity extends Activity {
 		/*
 		 * 支付宝与银联返回支付结果
 		 */
-		String result = data.getExtras().getString("resultCode");
+		String result = data.getStringExtra("resultCode");
 		if (TextUtils.isEmpty(result)) {
-			result = data.getExtras().getString("pay_result");
+			result = data.getStringExtra("pay_result");
 		}
 		/*
 		 * 结果处理：支付成功、支付取消、支付失败

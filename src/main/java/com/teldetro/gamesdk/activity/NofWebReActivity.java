@@ -183,7 +183,7 @@ public class NofWebReActivity extends Activity {
 			
 		}
 		
-		return true; 
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -753,13 +753,15 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
 
     public void setAccountInfo(String name, String password, boolean isInput) {
         // A null name or password ignores the call. The values are kept for onCreate and the
-        // account tab, but the fields and isInput update now only if the views exist.
+        // account tab, but the fields, the mCurrPassword baseline and isInput update now only if
+        // the views exist.
         if (name != null && password != null) {
             this.mAccountText = name;
             this.mPasswordText = password;
             if (mEtAccount != null && mEtPassword != null) {
                 mEtAccount.setText(mAccountText);
                 mEtPassword.setText(mPasswordText);
+                mCurrPassword = mPasswordText;
                 this.isInput = isInput;
             }
         }
@@ -832,7 +834,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                             // The counter counts unmatched replies. Replies 1 to 4 each schedule
                             // another poll, and the fifth falls back to the code form. So one SMS
                             // leads to at most five polls, about 2 seconds apart. The counter is
-                            // reset only on that fallback.
+                            // reset on that fallback and on a failed reply.
                             if (mCheckMsgStute <= 4) {        //尝试4次，每次2秒
                                 checkMsgStute();
                             } else {
@@ -842,9 +844,11 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                                 hideProgress();
                             }
                         } else {        //登录失败
-                            // Other ret values only toast the server message. The return skips the
-                            // log line.
+                            // Other ret values toast the server message, close the progress and
+                            // reset the poll count. The return skips the log line.
                             mLogInfo.getError();
+                            mCheckMsgStute = 0;
+                            hideProgress();
                             ToastUtils.toastShow(mActivity, mLogInfo.getMsg());
                             return;
                         }

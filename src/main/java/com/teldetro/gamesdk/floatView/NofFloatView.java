@@ -64,9 +64,12 @@ public class NofFloatView extends PopupWindow {
 
     /**
      * Must be called with an Activity before any handler message arrives, since the handlers use
-     * mFloatLayout. Each call inflates a new layout.
+     * mFloatLayout. Each call inflates a new layout; a float still showing is destroyed first.
      */
     public void startFloatView(Activity context) {
+        if (isShowing()) {
+            onDestroyFloatView();
+        }
         this.mContext = context;
         initView();
         startTimer();
@@ -207,8 +210,9 @@ public class NofFloatView extends PopupWindow {
         }else {
             mIsFirLogin = false;
         }
-        mTimer = new Timer();
-        mTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimer = timer;
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -242,7 +246,7 @@ public class NofFloatView extends PopupWindow {
                         }
                     });
 
-                    cancelTimer();
+                    timer.cancel();
                 }
             }
         }, 0, 100);
@@ -274,6 +278,7 @@ public class NofFloatView extends PopupWindow {
             mFloatViewOnClick.setPosition(POSITIONLEFT);
         }
         mPosition = POSITIONLEFT;
+        isPopInRight = false;
         NofFloatViewOntouch.getInstance().setIsPopShow(false);
         NofFloatViewOntouch.getInstance().onDestory();
 
