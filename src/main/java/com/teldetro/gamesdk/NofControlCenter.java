@@ -325,7 +325,7 @@ public class NofControlCenter {
      */
     public void uploadGameInfo(final String serverID) {
 
-        if (NofBaseInfo.gSessionObj == null) {
+        if (!isLogin(mActivity)) {
             return;
         }
         new Thread(new Runnable() {
