@@ -65,7 +65,7 @@ public class NofWebReActivity extends Activity {
 			mWeb_Recharge.setBackgroundResource(NofUtils.addRInfo("drawable",
 					"nof_alipay_port"));
 			mWeb_Recharge.setVisibility(View.VISIBLE);
-		} else if (intent.getStringExtra(BACKGROUND).equals("upmp")) {
+		} else if (intent.getStringExtra(BACKGROUND).equals(BACKGROUND_UPMP)) {
 			mWeb_Recharge.setBackgroundResource(NofUtils.addRInfo("drawable",
 					"nof_pay_upmp_port"));
 			mWeb_Recharge.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class NofFloatView extends PopupWindow {
                     mFloatViewOnClick.setPosition(10022);
                     startTimer();
                     break;
-                case 10026:
+                case POSITIONLEFT:
                     isPopInRight = false;
                     mFloatViewOnClick.setPosition(POSITIONLEFT);
                     startTimer();

@@ -39,7 +39,7 @@ public abstract class NofFrameInnerView extends LinearLayout {
 		if (isScrollView) {
 			ScrollView scrollView = new ScrollView(context);
 			scrollView.addView(contentView);
-			addView(scrollView, new LayoutParams(-1, -1));
+			addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		} else {
 			addView(contentView);
 		}

@@ -70,8 +70,8 @@ public class NofConnectSDK {
      * Defaults to "0" until the login type reply arrives, so submitExtendData, sdkLogout and
      * isSupportExit take the TanwanUser path before then.
      */
-    private String mLoginPlatformFlag = "0";
-    private String mPayPlatformFlag = "0";
+    private String mLoginPlatformFlag = THIRDPLATFORM;
+    private String mPayPlatformFlag = THIRDPLATFORM;
     private boolean isGetOreder = false;
     private boolean isGetLoginType = false;
     private boolean isLoginAfter = false;
@@ -177,10 +177,10 @@ public class NofConnectSDK {
                                 // value, "0" included, takes the TanwanUser path and sends no init
                                 // callback from here.
                                 if (result.equals(TWPLATFORM)) {
-                                    mLoginPlatformFlag = "1";
+                                    mLoginPlatformFlag = TWPLATFORM;
                                     NofSDK.getInstance().onResult(1, "init success");
                                 } else {
-                                    mLoginPlatformFlag = "0";
+                                    mLoginPlatformFlag = THIRDPLATFORM;
                                 }
 
                                 // Replays a login that arrived before the type was known. By now
@@ -711,7 +711,7 @@ public class NofConnectSDK {
      * that step.
      */
     public boolean isNofPayPlatform() {
-        return "1".equals(mPayPlatformFlag);
+        return TWPLATFORM.equals(mPayPlatformFlag);
     }
 
     private boolean isSupportExit() {

@@ -72,8 +72,7 @@ public class NofInnerBindingPhone extends NofFrameInnerView implements View.OnCl
 
 	@Override
 	protected void initChildView(View contentView) {
-		// -1 is MATCH_PARENT for both width and height.
-		contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		mTitleLeftButton = (TextView) contentView
 				.findViewById(NofUtils.addRInfo("id", "jyw_title_bar_button_left"));
