@@ -171,7 +171,7 @@ public class NofControlCenter {
                 "jyw_is_upload")) {
             NofLoginControl.getInstance().uploadInfo(info.getCtx());
         }
-        com.teldetro.gamesdk.log.Log.i("NofControlCenter","sdk version:"+getVersion());
+        Log.i("NofControlCenter","sdk version:"+getVersion());
         return 0;
     }
 
@@ -216,19 +216,17 @@ public class NofControlCenter {
         mActivity = activity;
         CommonFunctionUtils.cancelDialog(mDialog);
         mList = LoginInfoUtils.getLoginInfoFormSDCard();
-        String mSingleUser="0";
+        String type="0";//"0" 为 SDK 游戏，"1" 为 H5 游戏
         if(NofUtils.getMetaData(mActivity,"NOF_TYPE")==null){
-             mSingleUser = "0";
+             type = "0";
         }else {
-            mSingleUser = NofUtils.getMetaData(mActivity,"NOF_TYPE");
+            type = NofUtils.getMetaData(mActivity,"NOF_TYPE");
         }
-        String type =  mSingleUser;//"0" 为 SDK 游戏，"1" 为 H5 游戏
         Log.i("nof","NOF_TYPE : "+type);
         if (mList == null || mList.size() == 0) {
             // 第一次启动游戏
             Log.i("nof","user login first");
-            NofLoginDialog login = null;
-            login = NofLoginControl.createLoginDialog(activity, null, false);
+            NofLoginDialog login = NofLoginControl.createLoginDialog(activity, null, false);
             if("1".equals(type)) {
                 login.setCancelable(false);
             }
@@ -241,8 +239,7 @@ public class NofControlCenter {
                     Log.i("nof","sdk game");
                 }
 
-                NofLoginDialog login = null;
-                login = NofLoginControl.createLoginDialog(activity, mList, false);
+                NofLoginDialog login = NofLoginControl.createLoginDialog(activity, mList, false);
                 login.setCancelable("0".equals(type));
                 login.show();
             }else if("1".equals(type)){
@@ -436,8 +433,7 @@ public class NofControlCenter {
     }
 
     public int enterAppPromotion(Context context) {
-        int mLevel = -1;
-        return mLevel;
+        return -1;
     }
 
     public String getVersion() {

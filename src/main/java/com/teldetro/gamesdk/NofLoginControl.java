@@ -170,17 +170,15 @@ public class NofLoginControl {
         	}else{
         		list = new ArrayList<LoginInfo>();
         	}
-        	List<LoginInfo> temp1 = new ArrayList<LoginInfo>();
         	LoginInfo info = new LoginInfo();
         	info.setU(u);
         	info.setP(p);
-        	temp1.add(info);
         	for(int i=0;i< list.size();++i){
         		if(list.get(i).getU().equals(u)){
         			list.remove(i);
         		}
         	}
-        	list.addAll(temp1);
+        	list.add(info);
         	temp = NofUtils.saveLoginInfo(context, "jyw_info", list);
         	NofUtils.setSharePreferences(context, "jyw_info", temp);
     	}
@@ -459,7 +457,7 @@ public class NofLoginControl {
      * @return
      */
     public CommenHttpResult getregistervericationcode(Context ctx,String u){
-    	CommenHttpResult result = null;;
+    	CommenHttpResult result = null;
     	try{
     		result = mLoginService.getRegisterVerificationCode(NofBaseInfo.gAppId, u);
     	}catch(Exception e){

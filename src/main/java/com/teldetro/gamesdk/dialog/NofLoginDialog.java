@@ -846,7 +846,6 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                         } else {        //登录失败
                             // Other ret values toast the server message, close the progress and
                             // reset the poll count. The return skips the log line.
-                            mLogInfo.getError();
                             mCheckMsgStute = 0;
                             hideProgress();
                             ToastUtils.toastShow(mActivity, mLogInfo.getMsg());
@@ -887,7 +886,6 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                                 LogUtils.setRegister("phone", true);
                             }
                         } else {
-                            info1.getError();
                             ToastUtils.toastShow(mActivity, info1.getMsg());
                         }
                         Log.i("nof", "login stute : " + (info1.getRet() == 1 ? 1 : -1));
@@ -956,7 +954,6 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
         if (mProgressdialog != null && mProgressdialog.isShowing()) {
             mProgressdialog.dismiss();
         }
-        mProgressdialog = null;
         mProgressdialog = new CustProgressDialog(getContext(), NofUtils.addRInfo("style", "jyw_LoginDialog"), str);
         mProgressdialog.show();
     }

@@ -205,8 +205,7 @@ public class NofRegisterThread {
                 // Records the outcome; true only for -92.
                 LogUtils.setRegister(
                         "account",
-                        -92 == result ? true
-                                : false);
+                        -92 == result);
             }
         };
         mRegisterAsyncTask.execute();

@@ -205,7 +205,7 @@ public class NofFloatView extends PopupWindow {
         if (mTimer != null) {
             mTimer.cancel();
         }
-        if(mIsFirLogin == false ) {
+        if(!mIsFirLogin) {
             NofFloatViewOntouch.getInstance().isStartTimer(true);
         }else {
             mIsFirLogin = false;

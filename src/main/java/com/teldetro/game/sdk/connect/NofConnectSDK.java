@@ -230,8 +230,7 @@ public class NofConnectSDK {
         NofLoginDialog loginDialog = NofLoginControl.createLoginDialog(NofSDK.getInstance().getContext(), loginInfoList, false);
 
         // The dialog can be dismissed only on channel "0".
-        boolean mCancelable = "0".equals(NofBaseInfo.gChannelId) ? true : false;
-        loginDialog.setCancelable(mCancelable);
+        loginDialog.setCancelable("0".equals(NofBaseInfo.gChannelId));
         loginDialog.show();
     }
 
