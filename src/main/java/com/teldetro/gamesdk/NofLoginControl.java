@@ -103,20 +103,20 @@ public class NofLoginControl {
     }
     
     //显示登录框
-    public void showLoginType(Activity cotext){
+    public void showLoginType(Activity context){
             if(mLoginDialogChooseType==null){
-                mLoginDialogChooseType = new NofChooseLoginTypeDialog(cotext);
+                mLoginDialogChooseType = new NofChooseLoginTypeDialog(context);
                 
             }
         mLoginDialogChooseType.show();
     }
     
-    public static NofLoginDialog createLoginDialog(Activity content,String u,String p,boolean needVerfy){
+    public static NofLoginDialog createLoginDialog(Activity context,String u,String p,boolean needVerfy){
         if (mLoginDialog == null) {
-            mLoginDialog = new NofLoginDialog(content);
+            mLoginDialog = new NofLoginDialog(context);
 
-            int width = (int) NofUtils.getScreenWidth(content);
-            int height = (int) NofUtils.getScreenHeight(content);
+            int width = (int) NofUtils.getScreenWidth(context);
+            int height = (int) NofUtils.getScreenHeight(context);
 
             if (width > height) {
                 mLoginDialog.setViewSize(new RelativeLayout.LayoutParams(
@@ -132,14 +132,14 @@ public class NofLoginControl {
         return mLoginDialog;
     }
     
-    public static NofLoginDialog createLoginDialog(Activity content,List<LoginInfo> list,boolean needVerfy){
-        LoginInfo lastInfo = getLastLoginInfo(content,list);
+    public static NofLoginDialog createLoginDialog(Activity context,List<LoginInfo> list,boolean needVerfy){
+        LoginInfo lastInfo = getLastLoginInfo(context,list);
         
         if (mLoginDialog == null) {
-            mLoginDialog = new NofLoginDialog(content);
+            mLoginDialog = new NofLoginDialog(context);
 
-            int width = (int) NofUtils.getScreenWidth(content);
-            int height = (int) NofUtils.getScreenHeight(content);
+            int width = (int) NofUtils.getScreenWidth(context);
+            int height = (int) NofUtils.getScreenHeight(context);
 
             if (width > height) {
                 mLoginDialog.setViewSize(new RelativeLayout.LayoutParams(
@@ -251,9 +251,9 @@ public class NofLoginControl {
 				status = result.getError();
 			else{
 				if(NofBaseInfo.gSessionObj == null){
-					LoginReturn rturn = new LoginReturn();
-					rturn.setSessionid(result.getSessionid());
-					NofBaseInfo.gSessionObj = rturn;
+					LoginReturn session = new LoginReturn();
+					session.setSessionid(result.getSessionid());
+					NofBaseInfo.gSessionObj = session;
 				}
 				else
 					NofBaseInfo.gSessionObj.setSessionid(result.getSessionid());

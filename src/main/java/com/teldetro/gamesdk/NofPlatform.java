@@ -50,11 +50,11 @@ public class NofPlatform {
 	}
 
 	public void nofInitSDK(Activity activity, Bundle savedInstanceState,
-                           NofConnectSDK.NofSDKCallBack NofSDKCallBack) {
+                           NofConnectSDK.NofSDKCallBack nofSDKCallBack) {
 
 		NofSDK.getInstance().setSavedInstanceState(savedInstanceState);
 		NofConnectSDK.getInstance().initSDK(activity, savedInstanceState,
-				NofSDKCallBack);
+				nofSDKCallBack);
 	}
 
 	public void nofLogin(Activity activity) {
@@ -72,8 +72,8 @@ public class NofPlatform {
 				nofUserExtraData);
 	}
 
-	public void nofPay(Activity activity, NofPayParams NofPayParams) {
-		NofConnectSDK.getInstance().sdkPay(activity, NofPayParams);
+	public void nofPay(Activity activity, NofPayParams nofPayParams) {
+		NofConnectSDK.getInstance().sdkPay(activity, nofPayParams);
 	}
 
 	public void nofLogout(Activity activity) {

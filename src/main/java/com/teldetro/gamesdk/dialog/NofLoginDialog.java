@@ -116,7 +116,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
     private PendingIntent mIntent;
     private SmsManager mManager;
 
-    public final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10000;
+    public final int MY_PERMISSIONS_REQUEST_SEND_SMS = 10000;
     private String[] mPermissions = {Manifest.permission.SEND_SMS};
 
     private int mCheckMsgStute = 0;        //短信登录查询次数
@@ -151,9 +151,9 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout mRlLogin = (RelativeLayout) inflater.inflate(NofUtils.addRInfo("layout", "jyw_login"), null);
-        setContentView(mRlLogin, mLayoutParams);
+        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        RelativeLayout rlLogin = (RelativeLayout) inflater.inflate(NofUtils.addRInfo("layout", "jyw_login"), null);
+        setContentView(rlLogin, mLayoutParams);
 
         mLlEnterMoment = (LinearLayout) findViewById(NofUtils.addRInfo("id", "jyw_linearlayout_entermoment"));
         // setViewShow hides only the views in mViewList before showing a screen. A view left out
@@ -191,33 +191,33 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
         mET_verificationcode_input = (EditText) findViewById(getContext().getResources().getIdentifier("jyw_verificationcode_input", "id", getContext().getPackageName()));
         mET_verificationcode_input.setOnClickListener(this);
 
-        mEtAccount = (EditText) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_account"));
-        mEtPassword = (EditText) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"));
-        mBtnLogin = (Button) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log"));
+        mEtAccount = (EditText) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_account"));
+        mEtPassword = (EditText) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"));
+        mBtnLogin = (Button) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log"));
         mBtnLogin.setOnClickListener(this);
         mViewList.add(mBtnLogin);
-        mBtnRegister = (Button) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_reg"));
+        mBtnRegister = (Button) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_reg"));
         mBtnRegister.setOnClickListener(this);
         mViewList.add(mBtnRegister);
 
-        mImgPhoneEnter = (ImageView) mRlLogin.findViewById(getContext().getResources().getIdentifier("jyw_img_entermoment", "id", getContext().getPackageName()));
+        mImgPhoneEnter = (ImageView) rlLogin.findViewById(getContext().getResources().getIdentifier("jyw_img_entermoment", "id", getContext().getPackageName()));
         mImgPhoneEnter.setOnClickListener(this);
 
-        mImgLoginMore = (ImageView) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_more"));
+        mImgLoginMore = (ImageView) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_login_more"));
         mImgLoginMore.setOnClickListener(this);
         mViewList.add(mImgLoginMore);
-        mTvForgetPassword = (TextView) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_login_forget_password"));
+        mTvForgetPassword = (TextView) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_login_forget_password"));
         mTvForgetPassword.setOnClickListener(this);
         mViewList.add(mTvForgetPassword);
-        mLayout = (LinearLayout) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_layout"));
+        mLayout = (LinearLayout) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_account_layout"));
 
         // Fills in the account and password stored by setAccountInfo before the views existed.
         mEtAccount.setText(mAccountText);
         mEtPassword.setText(mPasswordText);
 
-        mImgDeleteAccount = (ImageView) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_login_del_account"));
+        mImgDeleteAccount = (ImageView) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_login_del_account"));
         mImgDeleteAccount.setOnClickListener(this);
-        mImgDeletePassword = (ImageView) mRlLogin.findViewById(NofUtils.addRInfo("id", "jyw_login_del_password"));
+        mImgDeletePassword = (ImageView) rlLogin.findViewById(NofUtils.addRInfo("id", "jyw_login_del_password"));
         mImgDeletePassword.setOnClickListener(this);
 
         // This is the baseline for the login button. If the password field still equals
@@ -228,12 +228,12 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
 
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                String mStr = mEtAccount.getText().toString();
+                String text = mEtAccount.getText().toString();
                 // Any focus change on either field closes the history popup. The clear icon shows
                 // only while the field is focused and non-empty.
                 closePopWindow();
                 if (hasFocus) {
-                    if (mStr != null && !"".equals(mStr)) {
+                    if (text != null && !"".equals(text)) {
                         mImgDeleteAccount.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -244,10 +244,10 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
         mEtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                String mStr = mEtPassword.getText().toString();
+                String text = mEtPassword.getText().toString();
                 closePopWindow();
                 if (hasFocus) {
-                    if (mStr != null && !"".equals(mStr)) {
+                    if (text != null && !"".equals(text)) {
                         mImgDeletePassword.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -264,7 +264,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
         mIntent = PendingIntent.getBroadcast(mActivity, 0, new Intent(), 0);
         mManager = SmsManager.getDefault();
 
-        attachview = (TextView) mRlLogin.findViewById(getContext().getResources().getIdentifier("jyw_logindialog_title", "id", getContext().getPackageName()));
+        attachview = (TextView) rlLogin.findViewById(getContext().getResources().getIdentifier("jyw_logindialog_title", "id", getContext().getPackageName()));
 
         // The dialog listens to its own dismissal to stop the countdown and the tip popup.
         setOnDismissListener(this);
@@ -285,7 +285,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                         != PackageManager.PERMISSION_GRANTED) {
                     // One missing permission requests the whole array and returns. Sending resumes
                     // in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(mActivity, mPermissions, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    ActivityCompat.requestPermissions(mActivity, mPermissions, MY_PERMISSIONS_REQUEST_SEND_SMS);
                     return;
                 }
             }
@@ -319,7 +319,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
         // form. Only when all permissions are granted is the SMS sent.
         Log.i("nof", "onRequestPermissionsResult ： " + requestCode);
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_SEND_SMS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length == 0) {
                     phoneRegisterOrLogin();
@@ -805,10 +805,10 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                     ToastUtils.toastShow(mActivity, mActivity.getString(NofUtils.addRInfo("string", "jyw_network_error")));
                     break;
                 case 10028:        //登录返回
-                    LoginReturn mLogInfo = (LoginReturn) msg.obj;
+                    LoginReturn smsLoginReturn = (LoginReturn) msg.obj;
                     int loginStute = -1;
-                    if (mLogInfo != null) {
-                        if (mLogInfo.getRet() == 1) {//登录成功
+                    if (smsLoginReturn != null) {
+                        if (smsLoginReturn.getRet() == 1) {//登录成功
                             loginStute = 1;
                             mProgressdialog.dismiss();
                             hideProgress();
@@ -817,18 +817,18 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                             // A successful login stores the session globally, starts the floating
                             // view service with the returned name and password, and tells the
                             // login listener.
-                            NofBaseInfo.gSessionObj = mLogInfo;
-                            NofLoginControl.getInstance().startFloatViewService(mActivity, mLogInfo.getUname(), mLogInfo.getP());
+                            NofBaseInfo.gSessionObj = smsLoginReturn;
+                            NofLoginControl.getInstance().startFloatViewService(mActivity, smsLoginReturn.getUname(), smsLoginReturn.getP());
 
                             if (NofCallBackListener.mOnLoginProcessListener != null) {
                                 NofCallBackListener.mOnLoginProcessListener.sendEmptyMessage(1);
                             }
 
                             // isnew "1" marks a first login and reports a phone registration.
-                            if ("1".equals(mLogInfo.getIsnew())) {        //第一次登录触发报点
+                            if ("1".equals(smsLoginReturn.getIsnew())) {        //第一次登录触发报点
                                 LogUtils.setRegister("phone", true);
                             }
-                        } else if (mLogInfo.getRet() == -1) {        //短信未查到，重新查询
+                        } else if (smsLoginReturn.getRet() == -1) {        //短信未查到，重新查询
                             loginStute = -1;
                             mCheckMsgStute++;
                             // The counter counts unmatched replies. Replies 1 to 4 each schedule
@@ -848,7 +848,7 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                             // reset the poll count. The return skips the log line.
                             mCheckMsgStute = 0;
                             hideProgress();
-                            ToastUtils.toastShow(mActivity, mLogInfo.getMsg());
+                            ToastUtils.toastShow(mActivity, smsLoginReturn.getMsg());
                             return;
                         }
                         Log.i("nof", "lgoin stute : " + loginStute);
@@ -870,25 +870,25 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
                     break;
                 case 10030:    //登录返回
                     hideProgress();
-                    LoginReturn info1 = (LoginReturn) msg.obj;
-                    if (info1 != null) {
-                        if (info1.getRet() == 1) {//登录成功
+                    LoginReturn codeLoginReturn = (LoginReturn) msg.obj;
+                    if (codeLoginReturn != null) {
+                        if (codeLoginReturn.getRet() == 1) {//登录成功
                             dismiss();
 
-                            NofBaseInfo.gSessionObj = info1;
-                            NofLoginControl.getInstance().startFloatViewService(mActivity, info1.getUname(), info1.getP());
+                            NofBaseInfo.gSessionObj = codeLoginReturn;
+                            NofLoginControl.getInstance().startFloatViewService(mActivity, codeLoginReturn.getUname(), codeLoginReturn.getP());
 
                             if (NofCallBackListener.mOnLoginProcessListener != null) {
                                 NofCallBackListener.mOnLoginProcessListener.sendEmptyMessage(1);
                             }
 
-                            if ("1".equals(info1.getIsnew())) {        //第一次登录触发报点
+                            if ("1".equals(codeLoginReturn.getIsnew())) {        //第一次登录触发报点
                                 LogUtils.setRegister("phone", true);
                             }
                         } else {
-                            ToastUtils.toastShow(mActivity, info1.getMsg());
+                            ToastUtils.toastShow(mActivity, codeLoginReturn.getMsg());
                         }
-                        Log.i("nof", "login stute : " + (info1.getRet() == 1 ? 1 : -1));
+                        Log.i("nof", "login stute : " + (codeLoginReturn.getRet() == 1 ? 1 : -1));
                     }
 
                     break;
@@ -961,14 +961,14 @@ public class NofLoginDialog extends Dialog implements View.OnClickListener, Dial
     /**
      * 设置标签选中颜色
      *
-     * @param TextView 选中的标签
+     * @param textView 选中的标签
      */
-    private void setTextViewStuteColor(View TextView) {
+    private void setTextViewStuteColor(View textView) {
         for (int i = 0; i < mTextList.size(); i++) {
             // Every tab turns grey, then the selected one turns orange (ARGB colours).
             mTextList.get(i).setTextColor(0xff9c9c9c);
-            if (TextView == mTextList.get(i)) {
-                ((TextView) TextView).setTextColor(0xffff9200);
+            if (textView == mTextList.get(i)) {
+                ((TextView) textView).setTextColor(0xffff9200);
             }
         }
     }

@@ -78,7 +78,7 @@ public class NofConnectSDK {
     private String orderid = "";
     private String ext = "";
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
     public NofPayParams getPayParams() {
         return mPayParams;
@@ -593,30 +593,30 @@ public class NofConnectSDK {
      * outside, so only hideProgressDialog closes it.
      */
     private void showProgressDialog(final Activity activity, String msg) {
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             return;
         }
-        loadingActivity = new ProgressDialog(activity);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setMessage(msg);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setMessage(msg);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
     private void hideProgressDialog() {
-        if (loadingActivity == null) {
+        if (loadingDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
+        loadingDialog.dismiss();
         // Cleared so that the next showProgressDialog creates a fresh dialog.
-        loadingActivity = null;
+        loadingDialog = null;
     }
 
     public void submitExtendData(Activity context, NofUserExtraData userExtraData) {
