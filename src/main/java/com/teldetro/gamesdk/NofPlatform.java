@@ -208,11 +208,11 @@ public class NofPlatform {
 	}
 
 	public String nofGetPlatformType(Activity act) {
-		return "" + NOFHttpUtils.getIntFromMateData(act, "NOF_CHANNELID");
+		return "" + NOFHttpUtils.getIntFromMetaData(act, "NOF_CHANNELID");
 	}
 
 	public void nofOnSplashCreate(Activity act) {
-		if (NOFHttpUtils.getIntFromMateData(act, "NOF_CHANNELID") == 56) {
+		if (NOFHttpUtils.getIntFromMetaData(act, "NOF_CHANNELID") == 56) {
 			mIsMoreAct = true;
 		} else {
 			mIsMoreAct = false;

@@ -14,17 +14,17 @@ public class CommonFunctionUtils {
 
 	/** 推广渠道 id */
 	public static String getAgentId(Context context) {
-		return Util.getStringFromMateData(context, "NOF_AGENT_ID");
+		return Util.getStringFromMetaData(context, "NOF_AGENT_ID");
 	}
 
 	/** 推广位 id */
 	public static String getSiteId(Context context) {
-		return Util.getStringFromMateData(context, "NOF_SITE_ID");
+		return Util.getStringFromMetaData(context, "NOF_SITE_ID");
 	}
 
 	/** 推广团队 id */
 	public static String getCorpsId(Context context) {
-		return Util.getStringFromMateData(context, "NOF_CORPS_ID");
+		return Util.getStringFromMetaData(context, "NOF_CORPS_ID");
 	}
 
 	public static void cancelDialog(Dialog dialog) {

@@ -22,7 +22,7 @@ public class NofManage {
 
 	/** 在子线程上报激活：游戏 id、渠道、设备 id */
 	public void activateGame(Context ctx) {
-		final String gameId = Util.getIntFromMateData(ctx, "NOF_GAME_ID") + "";
+		final String gameId = Util.getIntFromMetaData(ctx, "NOF_GAME_ID") + "";
 		final String channelId = NofBaseInfo.gChannelId;
 		final String uuid = Util.getDeviceParams(ctx);
 		new Thread(() -> {

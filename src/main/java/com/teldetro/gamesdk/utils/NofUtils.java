@@ -99,7 +99,7 @@ public class NofUtils {
 	}
 
 	public static String getMetaData(Context context, String key) {
-		return Util.getStringFromMateData(context, key);
+		return Util.getStringFromMetaData(context, key);
 	}
 
 	public static int dip2px(Context context, float dpValue) {

@@ -23,7 +23,7 @@ public class NofAppInfoService {
     }
 
     public void getAppInfoThread() {
-        final String gameId = NOFHttpUtils.getIntFromMateData(mContext, "NOF_GAME_ID") + "";
+        final String gameId = NOFHttpUtils.getIntFromMetaData(mContext, "NOF_GAME_ID") + "";
         mFetch = new Thread(() -> {
             try {
                 mAppInfo = NOFHttpUtils.postJson("app/info", "gameid", gameId, "channelid", NofBaseInfo.gChannelId);

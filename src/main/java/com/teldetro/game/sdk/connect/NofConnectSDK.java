@@ -141,10 +141,10 @@ public class NofConnectSDK {
     private void setGameInfo(Activity context) {
         NofAppInfo appInfo = new NofAppInfo();
         appInfo.setCtx(context);
-        appInfo.setAppId(Util.getIntFromMateData(context, "NOF_GAME_ID") + "");
-        appInfo.setAppKey(Util.getStringFromMateData(context, "NOF_APP_KEY"));
+        appInfo.setAppId(Util.getIntFromMetaData(context, "NOF_GAME_ID") + "");
+        appInfo.setAppKey(Util.getStringFromMetaData(context, "NOF_APP_KEY"));
         // A NOF_CHANNELID of 0 falls back to 67. For example, 0 gives "67" and 12 gives "12".
-        appInfo.setChannelId((NOFHttpUtils.getIntFromMateData(context, "NOF_CHANNELID") == 0 ? 67 : NOFHttpUtils.getIntFromMateData(context, "NOF_CHANNELID")) + "");
+        appInfo.setChannelId((NOFHttpUtils.getIntFromMetaData(context, "NOF_CHANNELID") == 0 ? 67 : NOFHttpUtils.getIntFromMetaData(context, "NOF_CHANNELID")) + "");
         NofControlCenter.getInstance().inital(appInfo);
 
         //统计信息
@@ -156,7 +156,7 @@ public class NofConnectSDK {
 
     private void getLoginType(final Activity context) {
         PayService.getInstance().getLoginPlatformFlag(
-                NOFHttpUtils.getIntFromMateData(context, "NOF_GAME_ID") + "",
+                NOFHttpUtils.getIntFromMetaData(context, "NOF_GAME_ID") + "",
                 NofBaseInfo.gChannelId,
                 mAgentId,
                 mSiteId,
@@ -645,7 +645,7 @@ public class NofConnectSDK {
         Log.i("nof", "createroletime : " + userExtraData.getRoleCreateTime());
 
         SystemService.getInstance().upDataToServer(userExtraData.getDataType(),
-                NOFHttpUtils.getIntFromMateData(context, "NOF_GAME_ID") + "", NofBaseInfo.gChannelId,
+                NOFHttpUtils.getIntFromMetaData(context, "NOF_GAME_ID") + "", NofBaseInfo.gChannelId,
                 userExtraData.getServerID(), userExtraData.getServerName(),
                 NofSDK.getInstance().getUToken() == null ? "nologin" : NofSDK.getInstance().getUToken().getUserID() + "",
                 userExtraData.getRoleID(), userExtraData.getRoleName(),

@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public class NOFHttpUtils {
 
-    public static int getIntFromMateData(Context context, String key) {
-        return Util.getIntFromMateData(context, key);
+    public static int getIntFromMetaData(Context context, String key) {
+        return Util.getIntFromMetaData(context, key);
     }
 
     /**
@@ -41,7 +41,7 @@ public class NOFHttpUtils {
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
         }
-        String base = Util.getStringFromMateData(NofBaseInfo.gContext, "NOF_SERVER_URL");
+        String base = Util.getStringFromMetaData(NofBaseInfo.gContext, "NOF_SERVER_URL");
         Log.i("nof", "post " + path);
         HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
         try {
