@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 13 (role data), 18 (account queries), 23 (device and game info) and 12's twLogout. */
+/** Role data, account queries, device and game info, and twLogout. */
 public class AccountDataTest extends SdkTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: account login after the game notice, and the own route's logout (12) and exit (17). */
+/** Account login after the game notice, and the own route's logout and exit. */
 public class AccountLoginTest extends SdkTestBase {
 
 	@Test

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
-/** Jobs 7-12, 20, 25, 26: the control centre's views, orientation, log upload and leaving; the float and person centre. */
+/** The control centre's views, orientation, log upload and leaving; the float and the person centre. */
 public class CentreTest extends SdkTestBase {
 	private ActivityController<NofControlCenterActivity> centre;
 

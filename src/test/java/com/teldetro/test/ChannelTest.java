@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 16: channel route; 17: exit with a listener; 19: lifecycle and splash. */
+/** The channel route, exit with a listener, the lifecycle and the splash. */
 public class ChannelTest extends SdkTestBase {
 
 	private static void waitForLog(final String msg) throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: init. */
+/** Init. */
 public class InitTest extends SdkTestBase {
 
 	@Test

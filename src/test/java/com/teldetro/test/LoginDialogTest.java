@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 (login history), 4 (quick register), 21 (H5 auto-login), 22 (choose login type). */
+/** Login history, quick register, H5 auto-login and choosing the login type. */
 public class LoginDialogTest extends SdkTestBase {
 	private final List<Integer> mRegisterResults = new ArrayList<Integer>();
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
-/** Jobs 14 (pay, own route), 15 (pay, channel 56) and 24 (web recharge page). */
+/** Pay on the own route and on channel 56, and the web recharge page. */
 public class PayTest extends SdkTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 5 (phone code login) and 6 (one-tap SMS login). */
+/** Phone code login and one-tap SMS login. */
 public class PhoneLoginTest extends SdkTestBase {
 	private static final String PHONE = "13800138000";
 	private static final String[] SMS = {Manifest.permission.SEND_SMS};
